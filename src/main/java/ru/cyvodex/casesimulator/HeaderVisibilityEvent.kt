@@ -1,0 +1,3 @@
+package ru.cyvodex.casesimulator
+
+class HeaderVisibilityEvent(val visible: Boolean)

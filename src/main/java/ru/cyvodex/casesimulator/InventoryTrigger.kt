@@ -1,0 +1,3 @@
+package ru.cyvodex.casesimulator
+
+class  InventoryTrigger

@@ -1,0 +1,6 @@
+package ru.cyvodex.casesimulator
+
+/**
+ * Used event for pause music
+ */
+class PauseMusic

@@ -1,0 +1,6 @@
+package ru.cyvodex.casesimulator
+
+/**
+ * Marker event with no fields; subscribers react to its type only.
+ */
+class RestartEvent

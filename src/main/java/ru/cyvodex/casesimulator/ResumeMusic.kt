@@ -1,0 +1,6 @@
+package ru.cyvodex.casesimulator
+
+/**
+ * Used event for resume music
+ */
+class ResumeMusic

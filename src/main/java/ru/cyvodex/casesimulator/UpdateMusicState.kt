@@ -1,0 +1,6 @@
+package ru.cyvodex.casesimulator
+
+/**
+ * Used event for start the music again
+ */
+class UpdateMusicState

@@ -1,0 +1,10 @@
+package ru.cyvodex.casesimulator.domain
+
+enum class CasinoMenuItemType {
+
+    rewardedVideo,
+    clicker,
+    rateApp,
+    dailyReward
+
+}
