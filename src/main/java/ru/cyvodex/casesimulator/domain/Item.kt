@@ -24,11 +24,12 @@ data class Item (
     /**
      * For stattrack, it falls back to the normal price when no stattrack price is known.
      */
-    fun getRealPrice(): Double? {
-        return if (isStattrack) {
-            stattrackPrice ?: price
-        } else price
-    }
+    val realPrice: Double?
+        get() {
+            return if (isStattrack) {
+                stattrackPrice ?: price
+            } else price
+        }
 
     companion object {
         fun fromJson(json: JSONObject): Item {

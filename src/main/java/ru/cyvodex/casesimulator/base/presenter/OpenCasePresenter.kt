@@ -62,7 +62,7 @@ class OpenCasePresenter<V : OpenCasePresenter.View> : MvpBasePresenter<V>() {
         // Stattrack is possible only when stattrackPrice exists, with a chance of
         // Config.stattrackDropRate percent.
         if (Repository.dropItem?.stattrackPrice != null && random.nextInt(100) < Config.stattrackDropRate)
-            Repository.dropItem?.stattrack = true
+            Repository.dropItem?.isStattrack = true
 
         view?.showItems(case, resultList!!, dropIndex)
     }

@@ -88,7 +88,7 @@ class CaseDetailsFragment : BaseFragment<CaseDetailsFragment, CaseDetailsPresent
 
         // An empty list hides the grid and shows the no-data text instead of leaving a blank grid.
         if (list.isNotEmpty()) {
-            adapter?.setCaseList(list)
+            adapter?.caseList = list
             adapter?.notifyDataSetChanged()
             view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.GONE
             view?.findViewById<RecyclerView>(R.id.itemRecyclerView)?.visibility = View.VISIBLE

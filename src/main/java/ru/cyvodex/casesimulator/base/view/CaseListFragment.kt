@@ -82,7 +82,7 @@ class CaseListFragment : BaseFragment<CaseListFragment, CaseListPresenter<CaseLi
         // The adapter list is replaced in full, so a whole-set refresh is used rather than
         // item-level updates.
         if (caseList.isNotEmpty()) {
-            adapter?.setCaseList(caseList)
+            adapter?.caseList = caseList
             adapter?.notifyDataSetChanged()
             view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.GONE
             view?.findViewById<RecyclerView>(R.id.poiRecyclerView)?.visibility = View.VISIBLE

@@ -80,7 +80,7 @@ class CasinoFragment : BaseFragment<CasinoFragment, CasinoPresenter<CasinoFragme
         // visible.
         if (itemList.isNotEmpty()){
             // The adapter is null until onCreateView has run.
-            adapter?.setCaseList(itemList)
+            adapter?.caseList = itemList
             adapter?.notifyDataSetChanged()
             emptyView?.visibility = View.GONE
             itemRecyclerView?.visibility = View.VISIBLE

@@ -193,7 +193,7 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
         }
     }
 
-    override fun showItems(case: Case, itemList: MutableList<Item>, dropIndex: Int) {
+    override fun showItems(case: Case, itemList: List<Item>, dropIndex: Int) {
         view?.let {
             Config.getBlurredImage(case.spinBackground.ifEmpty { Config.gameBackground },
                 it.findViewById(R.id.backgroundImage))
@@ -206,7 +206,7 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
         // With an empty list the strip is hidden and no scroll is started, so scrollEnded is never
         // reached from here.
         if (itemList.isNotEmpty()) {
-            adapter?.setCaseList(itemList)
+            adapter?.caseList = itemList
             adapter?.notifyDataSetChanged()
             view?.findViewById<SpeedRecyclerView>(R.id.poiRecyclerView)?.visibility = View.VISIBLE
             val recyclerView = view!!.findViewById<SpeedRecyclerView>(R.id.poiRecyclerView)
