@@ -127,7 +127,7 @@ class JobsTest : AppTest() {
         click(R.id.buttonBack)
         click(R.id.inventory)
         waitFor { rows(R.id.itemRecyclerView).size == 1 }
-        assertEquals(drop.name, rows(R.id.itemRecyclerView)[0].text(R.id.title))
+        assertEquals((if (drop.isStattrack) "StatTrak™ " else "") + drop.name, rows(R.id.itemRecyclerView)[0].text(R.id.title))
     }
 
     @Test

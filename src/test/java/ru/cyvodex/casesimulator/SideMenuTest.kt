@@ -2,10 +2,14 @@ package ru.cyvodex.casesimulator
 
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.widget.Switch
+
+import androidx.appcompat.app.AlertDialog
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 import ru.cyvodex.casesimulator.base.view.CaseListFragment
 import ru.cyvodex.casesimulator.base.view.CasinoFragment
@@ -31,5 +35,10 @@ class SideMenuTest : AppTest() {
         click(R.id.casinoButton)
         assertTrue(screen is CasinoFragment)
         assertEquals(listOf(R.id.casinoButton), highlighted())
+
+        click(R.id.settingsButton)
+        val settings = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(settings.isShowing)
+        assertTrue(settings.findViewById<Switch>(R.id.playSound)!!.isChecked)
     }
 }
