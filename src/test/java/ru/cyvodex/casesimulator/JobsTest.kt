@@ -3,7 +3,6 @@ package ru.cyvodex.casesimulator
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
-import android.widget.FrameLayout
 
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProviders

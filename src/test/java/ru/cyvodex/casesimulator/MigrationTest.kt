@@ -4,12 +4,13 @@ import android.database.sqlite.SQLiteDatabase
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 
 class MigrationTest : AppTest() {
 
     @Test
     fun versionOneInventoryOpensThroughTheMigrationWithItsRows() {
-        val file = activityFreeContext().getDatabasePath("item-database")
+        val file = RuntimeEnvironment.getApplication().getDatabasePath("item-database")
         file.parentFile!!.mkdirs()
         SQLiteDatabase.openOrCreateDatabase(file, null).use {
             it.execSQL("CREATE TABLE Item (uid INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, " +
@@ -27,6 +28,4 @@ class MigrationTest : AppTest() {
         assertEquals("AWP | Graphite", text(R.id.dropTitle))
         assertEquals("$12.00", text(R.id.dropSubtitle))
     }
-
-    private fun activityFreeContext() = org.robolectric.RuntimeEnvironment.getApplication()
 }
