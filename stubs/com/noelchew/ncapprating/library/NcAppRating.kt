@@ -5,6 +5,9 @@ package com.noelchew.ncapprating.library
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.Gravity
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import android.widget.FrameLayout
 import android.widget.RatingBar
 
 import androidx.appcompat.app.AlertDialog
@@ -45,8 +48,12 @@ class NcAppRating(private val context: Context?, private val config: NcAppRating
         val ratingBar = RatingBar(context)
         ratingBar.numStars = 5
         ratingBar.stepSize = 1f
+        // In a frame the bar keeps its own width, so it draws exactly five stars.
+        val frame = FrameLayout(context)
+        frame.addView(ratingBar, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER))
         AlertDialog.Builder(context)
-            .setView(ratingBar)
+            .setTitle("How many stars would you give this game?")
+            .setView(frame)
             .setPositiveButton("Rate") { _, _ ->
                 answered()
                 val stars = ratingBar.rating.toInt()
