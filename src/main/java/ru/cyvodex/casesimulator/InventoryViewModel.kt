@@ -39,4 +39,10 @@ class InventoryViewModel(application: Application) : AndroidViewModel(applicatio
     {
         doAsync { appDatabase.userDao().insert(item) }
     }
+
+    // This view model's own database handle is closed once the view model is done with.
+    override fun onCleared()
+    {
+        appDatabase.close()
+    }
 }

@@ -28,9 +28,12 @@ class MusicService: Service() {
         // Music plays only when the "play_music" preference is on (default true) and an asset name
         // is set. Otherwise a player that is currently playing is stopped.
         if (preferences.getBoolean("play_music", true) && Config.musicBackground.isNotEmpty()) {
+            // A player left from an earlier start is released, so only one ever plays.
+            mediaPlayer?.release()
             val assetFileDescriptor = assets.openFd(Config.musicBackground)
             val player = MediaPlayer()
             player.setDataSource(assetFileDescriptor.fileDescriptor, assetFileDescriptor.startOffset, assetFileDescriptor.length)
+            assetFileDescriptor.close()
             player.setVolume(0.7f, 0.7f)
             player.isLooping = true
             // prepare() is synchronous and must come before start(); starting an unprepared player

@@ -6,6 +6,7 @@ import android.view.View
 
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
 
 import java.time.Duration
 
@@ -17,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
+import ru.cyvodex.casesimulator.adapter.CaseAdapter
 import ru.cyvodex.casesimulator.base.view.CaseDetailsFragment
 import ru.cyvodex.casesimulator.base.view.CaseListFragment
 import ru.cyvodex.casesimulator.base.view.CasinoFragment
@@ -53,6 +55,12 @@ class JobsTest : AppTest() {
 
         assertTrue(screen is CaseListFragment)
         assertEquals(listOf("Alpha Case", "$2.50", "Bravo Case", "$5.00"), rows(R.id.poiRecyclerView).take(2).flatMap { it.texts() })
+
+        // A row that showed a price, bound again to a case without one, shows no price.
+        val adapter = activity.findViewById<RecyclerView>(R.id.poiRecyclerView).adapter as CaseAdapter
+        adapter.caseList = listOf(Case("Free Case", null, "images/case_alpha.png", "", emptyMap()))
+        adapter.notifyDataSetChanged()
+        assertEquals(listOf("Free Case", ""), rows(R.id.poiRecyclerView).flatMap { it.texts() })
     }
 
     @Test
@@ -125,8 +133,9 @@ class JobsTest : AppTest() {
         activity.onBackPressed()
         click(R.id.buttonBack)
         click(R.id.inventory)
-        waitFor { rows(R.id.itemRecyclerView).size == 1 }
-        assertEquals((if (drop.isStattrack) "StatTrak™ " else "") + drop.name, rows(R.id.itemRecyclerView)[0].text(R.id.title))
+        // The drop saved as the prompt appeared is kept too, newest first.
+        waitFor { rows(R.id.itemRecyclerView).size == 2 }
+        assertEquals((if (drop.isStattrack) "StatTrak™ " else "") + drop.name, rows(R.id.itemRecyclerView)[1].text(R.id.title))
     }
 
     @Test

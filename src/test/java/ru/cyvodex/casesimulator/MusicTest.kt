@@ -14,6 +14,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
@@ -42,6 +43,11 @@ class MusicTest : AppTest() {
         assertFalse(player.isPlaying)
         controller!!.resume()
         assertTrue(player.isPlaying)
+
+        // A second start command replaces the player instead of playing alongside it.
+        service.onStartCommand(null, 0, 2)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+        assertTrue(service.mediaPlayer!!.isPlaying)
     }
 
     @Test

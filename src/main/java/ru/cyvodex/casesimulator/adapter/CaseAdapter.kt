@@ -29,10 +29,10 @@ class CaseAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val case: Case = caseList[position]
         holder.name.text = case.name
-        // When price is null the subtitle is not set. "%.2f" gives two decimals in the default
+        // When price is null the subtitle is cleared. "%.2f" gives two decimals in the default
         // locale, e.g. 3.5 -> "3.50".
-        case.price?.let {
-            holder.subtitle.text = holder.subtitle.context.getString(R.string.priceDollars, String.format("%.2f", it))
+        holder.subtitle.text = case.price?.let {
+            holder.subtitle.context.getString(R.string.priceDollars, String.format("%.2f", it))
         }
         Config.getImage(case.image, holder.image)
         // The listener captures this bind's case and is replaced on every rebind.

@@ -20,6 +20,12 @@ class ClickerPresenter<V : ClickerPresenter.View> : MvpBasePresenter<V>() {
 
     var viewModel : MoneyViewModel? = null
 
+    // Kept so that detachView can remove it; each load adds it for the activity's lifetime.
+    private val moneyObserver = Observer<Double> {
+        // A null LiveData value is shown as 0.0.
+        view?.showMoney(it ?: 0.0)
+    }
+
 
     fun load(activity: FragmentActivity){
 
@@ -35,10 +41,7 @@ class ClickerPresenter<V : ClickerPresenter.View> : MvpBasePresenter<V>() {
             view?.showCase(case)
 
             viewModel = ViewModelProviders.of(activity).get( MoneyViewModel::class.java )
-            viewModel!!.money.observe(activity, Observer<Double> {
-                // A null LiveData value is shown as 0.0.
-                view?.showMoney(it ?: 0.0)
-            })
+            viewModel!!.money.observe(activity, moneyObserver)
 
         } else {
             EventBus.getDefault().post(RestartEvent())
@@ -48,6 +51,11 @@ class ClickerPresenter<V : ClickerPresenter.View> : MvpBasePresenter<V>() {
     fun click(activity: FragmentActivity) {
         // Does nothing if load has not run yet, because viewModel is still null.
         viewModel?.changeMoney(Config.clickerReward)
+    }
+
+    override fun detachView() {
+        viewModel?.money?.removeObserver(moneyObserver)
+        super.detachView()
     }
 
 

@@ -1,6 +1,7 @@
 package ru.cyvodex.casesimulator.base.presenter
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
@@ -19,15 +20,26 @@ import ru.cyvodex.casesimulator.navigation.NavigationButton
  */
 class InventoryPresenter<V : InventoryPresenter.View> : MvpBasePresenter<V>() {
 
+    private var inventory: LiveData<List<Item>>? = null
+
+    // Kept so that detachView can remove it; each load adds it for the activity's lifetime.
+    private val inventoryObserver = Observer<List<Item>> {
+        // A null emission is shown as an empty list, so the view never receives null.
+        view?.showItems(it ?: emptyList())
+    }
+
     fun load(activity: FragmentActivity) {
         EventBus.getDefault().post(NavigationActiveEvent(NavigationButton.inventory))
 
         ViewModelProviders.of(activity).run {
-            get(InventoryViewModel::class.java).inventory.observe(activity, Observer {
-                // A null emission is shown as an empty list, so the view never receives null.
-                view?.showItems(it ?: emptyList())
-            })
+            inventory = get(InventoryViewModel::class.java).inventory
+            inventory?.observe(activity, inventoryObserver)
         }
+    }
+
+    override fun detachView() {
+        inventory?.removeObserver(inventoryObserver)
+        super.detachView()
     }
 
     fun showDropDetails(item: Item) {

@@ -1,5 +1,6 @@
 package ru.cyvodex.casesimulator.base.view
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.net.Uri
@@ -128,7 +129,12 @@ class CasinoFragment : BaseFragment<CasinoFragment, CasinoPresenter<CasinoFragme
         activity?.apply {
             val uri = Uri.parse("market://details?id=" + this.packageName)
             val goToMarket = Intent(Intent.ACTION_VIEW,uri)
-            this@CasinoFragment.startActivity(goToMarket)
+            try {
+                this@CasinoFragment.startActivity(goToMarket)
+            } catch (e: ActivityNotFoundException) {
+                // No app opens the store link, so nothing is flagged or rewarded.
+                return
+            }
             // The flag, reward and reload run one second after the store intent is started,
             // whether or not the user actually rated; the Handler is bound to the looper of the
             // calling thread, and the captured activity is used even if the fragment has been

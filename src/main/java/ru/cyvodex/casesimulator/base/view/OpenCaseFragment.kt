@@ -119,16 +119,16 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
 
             val ncAppRating = NcAppRating(context, ncAppRatingConfig)
             v.findViewById<Button>(R.id.saveDrop).setOnClickListener {
-                // When a rating dialog is shown, saveDrop is not called here.
+                // The drop is handled first; when a rating dialog is shown, its listener goes back.
+                presenter.saveDrop(notNullContext)
                 if (!ncAppRating.showRateDialogIfNeeded()) {
-                    presenter.saveDrop(notNullContext)
                     activity?.onBackPressed()
                 }
             }
             v.findViewById<Button>(R.id.discardDrop).setOnClickListener {
-                // When a rating dialog is shown, discardDrop is not called here.
+                // The drop is handled first; when a rating dialog is shown, its listener goes back.
+                presenter.discardDrop(notNullContext)
                 if (!ncAppRating.showRateDialogIfNeeded()) {
-                    presenter.discardDrop(notNullContext)
                     activity?.onBackPressed()
                 }
             }
@@ -240,10 +240,10 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
                             init {
                                 // Starts the tick counter half a screen back, so the first tick
                                 // sounds once the first item edge reaches the centre. Example:
-                                // width 1080 and itemSize 672 give -540, the loop leaves it as is,
-                                // and the result is 672 + 540 = 1212.
+                                // width 1080 and itemSize 672 give -540, the loop raises it to 132
+                                // (the distance to that edge), and the result is 672 - 132 = 540.
                                 playerDelta = -width / 2
-                                while (playerDelta > itemSize) playerDelta -= itemSize
+                                while (playerDelta < 0) playerDelta += itemSize
                                 playerDelta = itemSize - playerDelta
                             }
 
