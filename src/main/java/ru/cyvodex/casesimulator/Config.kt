@@ -158,16 +158,16 @@ object Config {
     /**
      * Accepts colors with or without a leading '#', so "FF0000" is parsed as "#FF0000".
      */
-    private fun readColor(jsonTheme : JSONObject, name : String, defolt : Int) : Int {
+    private fun readColor(jsonTheme : JSONObject, name : String, defaultColor : Int) : Int {
         try {
             var themeColor : String? = jsonTheme.getNotNullString(name)
 
-            return if(themeColor == null || themeColor == "") defolt
+            return if(themeColor == null || themeColor == "") defaultColor
             else if (!themeColor.startsWith("#"))
                 Color.parseColor("#$themeColor")
             else Color.parseColor(themeColor)
         } catch (ex : JSONException) {
-            return defolt
+            return defaultColor
         }
     }
 

@@ -26,18 +26,18 @@ class InventoryViewModel(application: Application) : AndroidViewModel(applicatio
                 .build()
         // Room refreshes this LiveData after inserts and deletes, so observers see changes without
         // reloading.
-        inventory = appDatabase.userDao().getAll()
+        inventory = appDatabase.itemDao().getAll()
     }
 
     fun deleteItem(item: Item)
     {
         // Runs off the main thread, because Room rejects main-thread queries by default.
-        doAsync { appDatabase.userDao().delete(item) }
+        doAsync { appDatabase.itemDao().delete(item) }
     }
 
     fun addItem(item: Item)
     {
-        doAsync { appDatabase.userDao().insert(item) }
+        doAsync { appDatabase.itemDao().insert(item) }
     }
 
     // This view model's own database handle is closed once the view model is done with.

@@ -19,7 +19,7 @@ import ru.cyvodex.casesimulator.domain.CasinoMenuItem
  * Lists casino menu entries; a click passes the entry to the listener.
  */
 class CasinoItemAdapter(
-    var caseList: List<CasinoMenuItem>,
+    var itemList: List<CasinoMenuItem>,
     private val preview: Boolean,
     private val clickListener: (CasinoMenuItem) -> Unit
 ) : RecyclerView.Adapter<CasinoItemAdapter.ViewHolder>() {
@@ -30,7 +30,7 @@ class CasinoItemAdapter(
 
     @SuppressLint("NewApi")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val menuItem: CasinoMenuItem = caseList[position]
+        val menuItem: CasinoMenuItem = itemList[position]
         holder.title.text = menuItem.name
         // reward is shown as a ready-made string, with no formatting here.
         holder.reward.text = menuItem.reward
@@ -48,7 +48,7 @@ class CasinoItemAdapter(
     }
 
     override fun getItemCount(): Int {
-        return caseList.size
+        return itemList.size
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -20,7 +20,7 @@ import ru.cyvodex.casesimulator.domain.Item
  * Lists a case's items; with preview true, itemPreview images are preferred.
  */
 class ItemDetailsAdapter(
-    var caseList: List<Item>,
+    var itemList: List<Item>,
     private val preview: Boolean,
     private val clickListener: (Item) -> Unit,
 ) : RecyclerView.Adapter<ItemDetailsAdapter.ViewHolder>() {
@@ -31,7 +31,7 @@ class ItemDetailsAdapter(
 
     @SuppressLint("NewApi")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val item: Item = caseList[position]
+        val item: Item = itemList[position]
         // The stattrack string plus a space is prepended only when isStattrack is true. The joined
         // text is parsed as HTML, so markup in the name renders.
         holder.weaponName.text = Html.fromHtml(StringBuilder().append(if (item.isStattrack) holder.weaponName.context.getString(R.string.stattrack) + " " else "").append(item.name).toString())
@@ -50,7 +50,7 @@ class ItemDetailsAdapter(
     }
 
     override fun getItemCount(): Int {
-        return caseList.size
+        return itemList.size
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

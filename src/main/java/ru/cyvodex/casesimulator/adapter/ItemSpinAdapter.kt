@@ -16,10 +16,10 @@ import ru.cyvodex.casesimulator.domain.DropRate
 import ru.cyvodex.casesimulator.domain.Item
 
 /**
- * caseList is a var, but replacing it does not notify the adapter; callers must refresh the
+ * itemList is a var, but replacing it does not notify the adapter; callers must refresh the
  * RecyclerView themselves.
  */
-class ItemSpinAdapter(var caseList: List<Item>) : RecyclerView.Adapter<ItemSpinAdapter.ViewHolder>() {
+class ItemSpinAdapter(var itemList: List<Item>) : RecyclerView.Adapter<ItemSpinAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
             ViewHolder(
@@ -33,31 +33,31 @@ class ItemSpinAdapter(var caseList: List<Item>) : RecyclerView.Adapter<ItemSpinA
     @SuppressLint("NewApi")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        val case = caseList[position]
+        val item = itemList[position]
 
         // DropRate.valueOf throws IllegalArgumentException if skinDropRate names no constant, and
         // the !! throws if Config.itemColors has no color for that rate.
-        holder.bottomLine.setBackgroundColor(Config.itemColors[DropRate.valueOf(case.skinDropRate)]!!)
+        holder.bottomLine.setBackgroundColor(Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!)
 
         // Fades from the grey resource at the top to the rarity color at the bottom, so each
         // cell's rarity shows on both the stripe and the background.
         val gd = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-                intArrayOf(ContextCompat.getColor(holder.itemView.context, R.color.grey), Config.itemColors[DropRate.valueOf(case.skinDropRate)]!!)
+                intArrayOf(ContextCompat.getColor(holder.itemView.context, R.color.grey), Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!)
         )
 
         holder.root.background = gd
 
         // Prefers itemPreview; falls back to image only when the preview string is empty.
-        if(case.itemPreview.isNotEmpty()) {
-            Config.getImage(case.itemPreview, holder.image)
+        if(item.itemPreview.isNotEmpty()) {
+            Config.getImage(item.itemPreview, holder.image)
         } else {
-            Config.getImage(case.image, holder.image)
+            Config.getImage(item.image, holder.image)
         }
 
 
     }
 
-    override fun getItemCount() = caseList.size
+    override fun getItemCount() = itemList.size
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val image: ImageView = view.findViewById(R.id.image)

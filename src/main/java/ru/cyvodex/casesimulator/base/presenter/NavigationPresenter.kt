@@ -30,8 +30,8 @@ class NavigationPresenter<V : NavigationPresenter.View> : MvpBasePresenter<V>() 
     }
 
     /**
-     * Registers only while a view is attached, so setHeader can always reach a view; detachView
-     * unregisters to balance it.
+     * Registers only while a view is attached, so setActiveButton can always reach a view;
+     * detachView unregisters to balance it.
      */
     override fun attachView(view: V) {
         super.attachView(view)
@@ -51,7 +51,7 @@ class NavigationPresenter<V : NavigationPresenter.View> : MvpBasePresenter<V>() 
      * Delivered on the main thread, because setActiveButton touches UI.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun setHeader(event: NavigationActiveEvent) {
+    fun setActiveButton(event: NavigationActiveEvent) {
         view?.setActiveButton(event.navigationButton)
     }
 

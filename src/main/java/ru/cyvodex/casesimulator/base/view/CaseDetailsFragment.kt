@@ -72,23 +72,23 @@ class CaseDetailsFragment : BaseFragment<CaseDetailsFragment, CaseDetailsPresent
         }
     }
 
-    override fun showItems(c: Case) {
+    override fun showItems(case: Case) {
 
         context?.run {
             // An empty spinBackground falls back to Config.gameBackground, and the same choice is
             // preloaded blurred right after.
-            EventBus.getDefault().post(SetBackgroundEvent(if (c.spinBackground.isEmpty()) Config.gameBackground else c.spinBackground))
-            Config.preloadBlurredImage(if (c.spinBackground.isEmpty()) Config.gameBackground else c.spinBackground, this)
+            EventBus.getDefault().post(SetBackgroundEvent(if (case.spinBackground.isEmpty()) Config.gameBackground else case.spinBackground))
+            Config.preloadBlurredImage(if (case.spinBackground.isEmpty()) Config.gameBackground else case.spinBackground, this)
         }
 
         // Items from every map entry are merged into one list and ordered by DropRate enum order;
         // an unknown skinDropRate string makes valueOf throw.
-        val list = c.itemMap.values.flatten()
+        val list = case.itemMap.values.flatten()
             .sortedBy { DropRate.valueOf(it.skinDropRate) }
 
         // An empty list hides the grid and shows the no-data text instead of leaving a blank grid.
         if (list.isNotEmpty()) {
-            adapter?.caseList = list
+            adapter?.itemList = list
             adapter?.notifyDataSetChanged()
             view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.GONE
             view?.findViewById<RecyclerView>(R.id.itemRecyclerView)?.visibility = View.VISIBLE

@@ -81,7 +81,7 @@ class CasinoFragment : BaseFragment<CasinoFragment, CasinoPresenter<CasinoFragme
         // visible.
         if (itemList.isNotEmpty()){
             // The adapter is null until onCreateView has run.
-            adapter?.caseList = itemList
+            adapter?.itemList = itemList
             adapter?.notifyDataSetChanged()
             emptyView?.visibility = View.GONE
             itemRecyclerView?.visibility = View.VISIBLE

@@ -48,8 +48,8 @@ class ClickerFragment : BaseFragment<ClickerFragment, ClickerPresenter<ClickerFr
         view?.findViewById<TextView>(R.id.clickerHeader)?.text = getString(R.string.money, String.format("%.2f", money))
     }
 
-    override fun showCase(c: Case) {
-        view?.findViewById<ImageView>(R.id.caseImage)?.let { Config.getImage(c.image, it) }
+    override fun showCase(case: Case) {
+        view?.findViewById<ImageView>(R.id.caseImage)?.let { Config.getImage(case.image, it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -72,8 +72,8 @@ class ClickerFragment : BaseFragment<ClickerFragment, ClickerPresenter<ClickerFr
         bounce.interpolator = BounceInterpolator()
 
         view.findViewById<ImageView>(R.id.caseImage).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
-                p0!!.startAnimation(bounce)
+            override fun onClick(clickedView: View?) {
+                clickedView!!.startAnimation(bounce)
 
                 // Without an attached activity the click still bounces the image but credits
                 // nothing and shows no label.
@@ -111,10 +111,10 @@ class ClickerFragment : BaseFragment<ClickerFragment, ClickerPresenter<ClickerFr
 
                     textView.startAnimation(set)
                     set.setAnimationListener(object : Animation.AnimationListener {
-                        override fun onAnimationRepeat(p0: Animation?) {
+                        override fun onAnimationRepeat(animation: Animation?) {
                         }
 
-                        override fun onAnimationEnd(p0: Animation?) {
+                        override fun onAnimationEnd(animation: Animation?) {
                             // Removing the view from its parent while the animation is still
                             // finishing its own callback can disturb the container's drawing pass,
                             // so the removal is queued on the main looper and runs after the
@@ -128,7 +128,7 @@ class ClickerFragment : BaseFragment<ClickerFragment, ClickerPresenter<ClickerFr
                             }
                         }
 
-                        override fun onAnimationStart(p0: Animation?) {
+                        override fun onAnimationStart(animation: Animation?) {
                         }
 
                     })
@@ -142,7 +142,7 @@ class ClickerFragment : BaseFragment<ClickerFragment, ClickerPresenter<ClickerFr
         })
 
         view.findViewById<Button>(R.id.buttonBack).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(clickedView: View?) {
                 activity?.onBackPressed()
             }
         })
@@ -171,8 +171,8 @@ class ClickerFragment : BaseFragment<ClickerFragment, ClickerPresenter<ClickerFr
     private fun getDefaultGenerator(colors: IntArray): ConfettoGenerator {
         // The value 30 is passed as the bitmap size, not a count: one bitmap is made per colour,
         // so count equals colors.size.
-        val items = 30
-        val bitmaps = generateConfettiBitmaps(colors, items)
+        val bitmapSize = 30
+        val bitmaps = generateConfettiBitmaps(colors, bitmapSize)
         val count = bitmaps.size
         return object : ConfettoGenerator {
             /**
@@ -184,10 +184,10 @@ class ClickerFragment : BaseFragment<ClickerFragment, ClickerPresenter<ClickerFr
     }
 
     fun generateConfettiBitmaps(colors: IntArray, size: Int) : List<Bitmap> {
-        val bitmap = mutableListOf<Bitmap>()
+        val bitmaps = mutableListOf<Bitmap>()
         colors.forEach {
-             bitmap.add(Utils.createCircleBitmap(it, size))
+             bitmaps.add(Utils.createCircleBitmap(it, size))
         }
-        return bitmap
+        return bitmaps
     }
 }

@@ -30,7 +30,7 @@ class HeaderFragment : MvpFragment<HeaderFragment, HeaderPresenter<HeaderFragmen
         val view = inflater.inflate(R.layout.header_fragment, container, false)
 
         view.findViewById<ImageView>(R.id.plusButton).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(clickedView: View?) {
                 presenter.plusButtonClicked()
             }
         })

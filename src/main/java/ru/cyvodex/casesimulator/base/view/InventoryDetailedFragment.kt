@@ -103,15 +103,15 @@ class InventoryDetailedFragment :
                     view?.dropSubtitle?.text = activity?.getString(R.string.priceDollars, "%.2f".format(priceDollars))
                 }
 
-                val primaryDarkColor = ContextCompat.getColor(context, R.color.transparentLight)
+                val transparentLightColor = ContextCompat.getColor(context, R.color.transparentLight)
                 // An alpha of 220 out of 255 keeps the rarity colour about 86% opaque at the
                 // bottom of the gradient.
-                val primaryLightColor = Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!.withAlpha(220)
+                val rarityColor = Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!.withAlpha(220)
                 dropView.background = GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     intArrayOf(
-                        primaryDarkColor,
-                        primaryLightColor,
+                        transparentLightColor,
+                        rarityColor,
                     )
                 )
 

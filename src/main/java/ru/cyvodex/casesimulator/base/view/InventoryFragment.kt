@@ -79,7 +79,7 @@ class InventoryFragment :
      */
     override fun showItems(itemList: List<Item>) {
         if (itemList.isNotEmpty()) {
-            adapter?.caseList = itemList
+            adapter?.itemList = itemList
             adapter?.notifyDataSetChanged()
             view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.GONE
             view?.findViewById<RecyclerView>(R.id.itemRecyclerView)?.visibility = View.VISIBLE

@@ -99,9 +99,9 @@ class NavigationFragment : MvpFragment<NavigationFragment, NavigationPresenter<N
                 playMusicSwitch.isChecked = PreferenceManager
                     .getDefaultSharedPreferences(activity)
                     .getBoolean("play_music", true)
-                playMusicSwitch.setOnCheckedChangeListener { compoundButton, b ->
+                playMusicSwitch.setOnCheckedChangeListener { compoundButton, isChecked ->
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().let {
-                        it.putBoolean("play_music", b)
+                        it.putBoolean("play_music", isChecked)
                         // commit writes synchronously, so the music preference is already stored
                         // when UpdateMusicState is posted and its handler reads it.
                         it.commit()
@@ -116,9 +116,9 @@ class NavigationFragment : MvpFragment<NavigationFragment, NavigationPresenter<N
                 playSoundSwitch.isChecked = PreferenceManager
                     .getDefaultSharedPreferences(activity)
                     .getBoolean("play_sound", true)
-                playSoundSwitch.setOnCheckedChangeListener { compoundButton, b ->
+                playSoundSwitch.setOnCheckedChangeListener { compoundButton, isChecked ->
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().let {
-                        it.putBoolean("play_sound", b)
+                        it.putBoolean("play_sound", isChecked)
                         // apply writes in the background, which is enough here because nothing is
                         // notified of the change.
                         it.apply()

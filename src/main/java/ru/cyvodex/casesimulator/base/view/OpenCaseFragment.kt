@@ -206,7 +206,7 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
         // With an empty list the strip is hidden and no scroll is started, so scrollEnded is never
         // reached from here.
         if (itemList.isNotEmpty()) {
-            adapter?.caseList = itemList
+            adapter?.itemList = itemList
             adapter?.notifyDataSetChanged()
             view?.findViewById<SpeedRecyclerView>(R.id.poiRecyclerView)?.visibility = View.VISIBLE
             val recyclerView = view!!.findViewById<SpeedRecyclerView>(R.id.poiRecyclerView)
