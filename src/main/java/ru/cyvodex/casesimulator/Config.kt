@@ -86,22 +86,22 @@ object Config {
     fun init(context : Context) {
         try {
             val jsonSettings = JSONObject(loadSettings(context))
-            gameBackground = jsonSettings!!.getString("gameBackground")
-            logo = if (jsonSettings!!.has("logo")) jsonSettings!!.getString("logo") else ""
-            spinSound = jsonSettings!!.getString("spinSound")
-            dropSound = jsonSettings!!.getString("dropSound")
-            musicBackground = jsonSettings!!.getString("musicBackground")
+            gameBackground = jsonSettings.getString("gameBackground")
+            logo = if (jsonSettings.has("logo")) jsonSettings.getString("logo") else ""
+            spinSound = jsonSettings.getString("spinSound")
+            dropSound = jsonSettings.getString("dropSound")
+            musicBackground = jsonSettings.getString("musicBackground")
 
-            enableEconomic = if (jsonSettings!!.has("enableEconomic")) jsonSettings!!.getBoolean("enableEconomic") else false
+            enableEconomic = if (jsonSettings.has("enableEconomic")) jsonSettings.getBoolean("enableEconomic") else false
 
             // The value is read as a string, and anything non-numeric falls back to the default,
             // so "2.5" gives 2.5 and "abc" gives 1.0.
-            clickerReward = if (jsonSettings!!.has("clickerReward")) jsonSettings!!.getString("clickerReward").toDoubleOrNull() ?: defaultClickerReward else defaultClickerReward
-            startMoney = if (jsonSettings!!.has("startMoney")) jsonSettings!!.getString("startMoney").toDoubleOrNull() ?: defaultStartMoney else defaultStartMoney
-            rewardedVideoReward = if (jsonSettings!!.has("rewardedVideoReward")) jsonSettings!!.getString("rewardedVideoReward").toDoubleOrNull() ?: defaultRewardedVideoReward else defaultRewardedVideoReward
+            clickerReward = if (jsonSettings.has("clickerReward")) jsonSettings.getString("clickerReward").toDoubleOrNull() ?: defaultClickerReward else defaultClickerReward
+            startMoney = if (jsonSettings.has("startMoney")) jsonSettings.getString("startMoney").toDoubleOrNull() ?: defaultStartMoney else defaultStartMoney
+            rewardedVideoReward = if (jsonSettings.has("rewardedVideoReward")) jsonSettings.getString("rewardedVideoReward").toDoubleOrNull() ?: defaultRewardedVideoReward else defaultRewardedVideoReward
 
             // The name must match a MenuType constant exactly, because valueOf is case-sensitive.
-            menuType = if (jsonSettings!!.has("menuType")) MenuType.valueOf(jsonSettings!!.getString("menuType")) else MenuType.mainMenu
+            menuType = if (jsonSettings.has("menuType")) MenuType.valueOf(jsonSettings.getString("menuType")) else MenuType.mainMenu
 
             val caseListJson = jsonSettings.getJSONArray("caseList")
 
@@ -110,7 +110,7 @@ object Config {
                 caseList.add(Case.fromJson(caseListJson.getJSONObject(i)))
 
 
-            val jsonTheme = jsonSettings!!.getJSONObject("themeColors")
+            val jsonTheme = jsonSettings.getJSONObject("themeColors")
 
             // This overload has no default, so a missing key throws JSONException and skips every
             // item color below.
@@ -152,7 +152,7 @@ object Config {
 
         val charset = Charset.forName("UTF-8")
 
-        return String(bytes!!, charset)
+        return String(bytes, charset)
     }
 
     /**

@@ -62,10 +62,6 @@ class CasinoPresenter<V : CasinoPresenter.View> : MvpBasePresenter<V>() {
 
     fun itemClicked(item: CasinoMenuItem) {
 
-        // The JSON string is built from the item type name, e.g. {"type":"clicker"}, and is not
-        // read later in this method.
-        var answers = "{\"type\":\"" + item.type.name + "\"}"
-
         when (item.type) {
 
             CasinoMenuItemType.rewardedVideo -> {

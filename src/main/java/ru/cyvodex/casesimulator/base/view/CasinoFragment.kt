@@ -142,7 +142,7 @@ class CasinoFragment : BaseFragment<CasinoFragment, CasinoPresenter<CasinoFragme
             Handler().postDelayed({
                 // Writes the flag asynchronously with apply(), so the following load may run
                 // before it reaches disk, though the in-memory preferences already hold it.
-                PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("app_rated", true).apply()
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(CasinoPresenter.APP_RATED_KEY, true).apply()
                 presenter.giveReward(this, Config.rateAppReward)
                 presenter.load(this)
             },1000)

@@ -135,9 +135,6 @@ class ClickerFragment : BaseFragment<ClickerFragment, ClickerPresenter<ClickerFr
 
                 }
 
-                // Center of the container; not used further
-                val centerX = view.findViewById<FrameLayout>(R.id.container).width / 2
-                val centerY = view.findViewById<FrameLayout>(R.id.container).height / 2
             }
         })
 

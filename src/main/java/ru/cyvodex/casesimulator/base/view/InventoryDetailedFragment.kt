@@ -99,7 +99,7 @@ class InventoryDetailedFragment :
                 // With no realPrice the subtitle is left unchanged. Otherwise the price is
                 // formatted to two decimals, e.g. 3.456 becomes "3.46" (the decimal separator
                 // follows the default locale).
-                item.realPrice?.toDouble()?.let { priceDollars ->
+                item.realPrice?.let { priceDollars ->
                     view?.dropSubtitle?.text = activity?.getString(R.string.priceDollars, "%.2f".format(priceDollars))
                 }
 
@@ -115,11 +115,7 @@ class InventoryDetailedFragment :
                     )
                 )
 
-                val image = item.image
-                val imageView = dropView.findViewById<ImageView>(R.id.dropImage)
-
-                Config.getImage(
-                    image, imageView)
+                Config.getImage(item.image, dropView.findViewById(R.id.dropImage))
                 dropView.visibility = View.VISIBLE
                 // The image grows from 0 to full size about its own centre (0.5, 0.5 relative to
                 // itself).

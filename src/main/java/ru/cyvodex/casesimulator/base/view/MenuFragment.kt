@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.ImageView
 import android.widget.Switch
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
@@ -54,7 +53,7 @@ class MenuFragment : BaseFragment<MenuFragment, MenuPresenter<MenuFragment>>(), 
         v.findViewById<Button>(R.id.bonuses).setOnClickListener {
             presenter.openCasino()
         }
-        Config.getImage(Config.logo, v.findViewById(R.id.logo) as ImageView)
+        Config.getImage(Config.logo, v.findViewById(R.id.logo))
         // The tint comes from Config.primaryColor at runtime, so the layout's own button colours
         // are replaced.
         ViewCompat.setBackgroundTintList(v.findViewById<Button>(R.id.openCases), ColorStateList.valueOf(Config.primaryColor))

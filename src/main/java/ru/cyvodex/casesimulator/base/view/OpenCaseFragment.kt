@@ -74,14 +74,13 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
         // Read once per view creation. A change made in settings takes effect only after the view
         // is created again.
         playSound = sharedPref.getBoolean("play_sound", true)
-        val poiRecycler = v.findViewById(R.id.poiRecyclerView) as SpeedRecyclerView
+        val poiRecycler = v.findViewById<SpeedRecyclerView>(R.id.poiRecyclerView)
         val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         poiRecycler.layoutManager = layoutManager
         adapter = ItemSpinAdapter(ArrayList())
         poiRecycler.adapter = adapter
         // Swallows every touch on the overlay, so the user cannot drag or fling the spin by hand.
-        val lst = View.OnTouchListener { _, _ -> true }
-        v.findViewById<FrameLayout>(R.id.clickHolder).setOnTouchListener(lst)
+        v.findViewById<FrameLayout>(R.id.clickHolder).setOnTouchListener { _, _ -> true }
         activity?.let { notNullContext ->
             ViewCompat.setBackgroundTintList(v.findViewById(R.id.saveDrop), ColorStateList.valueOf(Config.primaryColor))
             ViewCompat.setBackgroundTintList(v.findViewById(R.id.discardDrop),
@@ -144,10 +143,10 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
     @SuppressLint("SetTextI18n")
     override fun showDrop(case: Case, item: Item) {
         view!!.run {
-            val dropView = findViewById(R.id.dropView) as ConstraintLayout
+            val dropView = findViewById<ConstraintLayout>(R.id.dropView)
             view?.findViewById<SpeedRecyclerView>(R.id.poiRecyclerView)?.visibility = View.INVISIBLE
             view?.findViewById<FrameLayout>(R.id.spinSelector)?.visibility = View.INVISIBLE
-            Config.getImage(case.image, findViewById(R.id.caseImage) as ImageView)
+            Config.getImage(case.image, findViewById(R.id.caseImage))
             // Fails with an exception if skinDropRate is not a DropRate name or has no colour in
             // itemColors.
             val color = Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!
@@ -179,7 +178,7 @@ class OpenCaseFragment : BaseFragment<OpenCaseFragment, OpenCasePresenter<OpenCa
                     Config.itemColors[DropRate.valueOf(item.skinDropRate)]!!.withAlpha(220))
                 val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors)
                 dropView.background = gradientDrawable
-                Config.getImage(item.image, dropView.findViewById(R.id.dropImage) as ImageView)
+                Config.getImage(item.image, dropView.findViewById(R.id.dropImage))
                 dropView.visibility = View.VISIBLE
 
                 val scaleAnim = ScaleAnimation(0f, 1f, 0f, 1f,
