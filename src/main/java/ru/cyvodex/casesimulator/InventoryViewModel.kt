@@ -40,9 +40,11 @@ class InventoryViewModel(application: Application) : AndroidViewModel(applicatio
         doAsync { appDatabase.itemDao().insert(item) }
     }
 
-    // This view model's own database handle is closed once the view model is done with.
+    // This view model's own database handle is closed once the view model is done with. An
+    // opening still running on Room's thread is waited for first, as closing during it deadlocks.
     override fun onCleared()
     {
+        appDatabase.openHelper.writableDatabase
         appDatabase.close()
     }
 }

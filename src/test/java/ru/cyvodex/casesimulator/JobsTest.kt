@@ -174,6 +174,15 @@ class JobsTest : AppTest() {
     }
 
     @Test
+    fun leavingTheInventoryAtOnceDoesNotHangOnItsDatabase() {
+        start()
+        repeat(10) {
+            click(R.id.inventory)
+            restart()
+        }
+    }
+
+    @Test
     fun bonusesPayTheRewardedVideoAndOpenTheClicker() {
         start()
         click(R.id.bonuses)
