@@ -134,7 +134,6 @@ class ClickerFragment : BaseFragment<ClickerFragment, ClickerPresenter<ClickerFr
                     })
 
                 }
-
             }
         })
 
